@@ -1,0 +1,5 @@
+package io.papermc.paper.threadedregions.scheduler;
+
+/** Stand-in for Folia's ScheduledTask; the stand-in scheduler hands tasks none. */
+public interface ScheduledTask {
+}

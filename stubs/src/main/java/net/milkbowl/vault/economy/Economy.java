@@ -1,0 +1,5 @@
+package net.milkbowl.vault.economy;
+
+/** Stand-in for Vault's Economy; only the older EconomyPlaceholders names it, and calls nothing on it. */
+public interface Economy {
+}

@@ -1,0 +1,10 @@
+package org.bukkit;
+
+import java.util.UUID;
+
+/** Stand-in for the Paper API's OfflinePlayer: a player known by id and name. */
+public interface OfflinePlayer {
+    UUID getUniqueId();
+
+    String getName();
+}
