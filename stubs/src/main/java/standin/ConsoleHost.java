@@ -62,7 +62,7 @@ public class ConsoleHost {
             try {
                 server.getScheduler().callSync(() -> handle(line.trim(), words));
             } catch (Exception e) {
-                server.print("[host] " + line.trim() + ": " + (e.getCause() != null ? e.getCause() : e));
+                server.print("[host] " + line.trim() + ": " + (e.getCause() != null ? e.getCause() : e).getMessage());
             }
         }
     }
@@ -97,12 +97,19 @@ public class ConsoleHost {
             meta.setDisplayName(parts[5]);
             item.setItemMeta(meta);
         }
-        player.getOpenInventory().setItem(Integer.parseInt(parts[2]), item);
+        open(player).setItem(Integer.parseInt(parts[2]), item);
+    }
+
+    private static Inventory open(Player player) {
+        if (player.getOpenInventory() == null) {
+            throw new IllegalStateException(player.getName() + " has no inventory open");
+        }
+        return player.getOpenInventory();
     }
 
     /** A click that no listener cancels moves the item into the player's own inventory. */
     private void click(Player player, int slot) {
-        Inventory open = player.getOpenInventory();
+        Inventory open = open(player);
         InventoryClickEvent event = new InventoryClickEvent(player, open, slot);
         server.getPluginManager().callEvent(event);
         if (!event.isCancelled() && open.getItem(slot) != null) {

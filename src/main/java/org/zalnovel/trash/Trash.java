@@ -14,6 +14,7 @@ import org.zalnovel.trash.commands.TrashAboutCommand;
 import org.zalnovel.trash.economy.EconomyHook;
 import org.zalnovel.trash.filters.FilterManager;
 import org.zalnovel.trash.history.HistoryManager;
+import org.zalnovel.trash.listeners.TrashListener;
 import org.zalnovel.trash.stats.StatsManager;
 import org.zalnovel.trash.utils.ConfigUpdater;
 import org.zalnovel.trash.utils.CooldownManager;
@@ -60,6 +61,8 @@ public class Trash extends JavaPlugin {
         PluginCommand trashFilter = getCommand("trashfilter");
         trashFilter.setExecutor(filterCommand);
         trashFilter.setTabCompleter(filterCommand);
+
+        getServer().getPluginManager().registerEvents(new TrashListener(this), this);
     }
 
     @Override
