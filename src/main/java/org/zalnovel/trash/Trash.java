@@ -1,5 +1,7 @@
 package org.zalnovel.trash;
 
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
@@ -13,7 +15,9 @@ import org.zalnovel.trash.commands.TopTrashCommand;
 import org.zalnovel.trash.commands.TrashAboutCommand;
 import org.zalnovel.trash.economy.EconomyHook;
 import org.zalnovel.trash.filters.FilterManager;
+import org.zalnovel.trash.gui.HistoryListGUI;
 import org.zalnovel.trash.history.HistoryManager;
+import org.zalnovel.trash.listeners.HistoryListener;
 import org.zalnovel.trash.listeners.TrashListener;
 import org.zalnovel.trash.stats.StatsManager;
 import org.zalnovel.trash.utils.ConfigUpdater;
@@ -63,6 +67,7 @@ public class Trash extends JavaPlugin {
         trashFilter.setTabCompleter(filterCommand);
 
         getServer().getPluginManager().registerEvents(new TrashListener(this), this);
+        getServer().getPluginManager().registerEvents(new HistoryListener(this), this);
     }
 
     @Override
@@ -94,6 +99,7 @@ public class Trash extends JavaPlugin {
                     messageManager.sendMessage(sender, statsManager.isTrashDisabled() ? "toggle.disabled" : "toggle.enabled");
                 }
             }
+            case "history" -> openHistory(sender, args);
             default -> messageManager.sendMessage(sender, "usage");
         }
         return true;
@@ -105,6 +111,24 @@ public class Trash extends JavaPlugin {
         }
         messageManager.sendMessage(sender, "no-permission");
         return false;
+    }
+
+    /**
+     * Opens the trash history of a player the server has seen, for an admin in game.
+     */
+    private void openHistory(CommandSender sender, String[] args) {
+        if (!(sender instanceof Player admin)) {
+            messageManager.sendMessage(sender, "only-players");
+        } else if (checkPermission(admin, "trash.admin")) {
+            OfflinePlayer target = args.length < 2 ? null : Bukkit.getOfflinePlayerIfCached(args[1]);
+            if (args.length < 2) {
+                messageManager.sendMessage(admin, "history.usage");
+            } else if (target == null) {
+                messageManager.sendMessage(admin, "history.player-not-found", args[1]);
+            } else {
+                new HistoryListGUI(this, admin, target, 0).open();
+            }
+        }
     }
 
     /**

@@ -88,7 +88,7 @@ class TrashCommandTest extends HostTest {
                 out.stream().filter(line -> line.startsWith("[Steve] #")).toList());
         run("perm Steve -trash.top", "Steve /trash top", "Steve /trash nothing");
         said("[Steve] You do not have permission to do this.");
-        said("[Steve] Usage: /trash [about|reload|top [opens|items] [page]|toggle]");
+        said("[Steve] Usage: /trash [about|reload|top [opens|items] [page]|toggle|history <player>]");
     }
 
     @Test
