@@ -19,6 +19,7 @@ import org.zalnovel.trash.gui.HistoryListGUI;
 import org.zalnovel.trash.history.HistoryManager;
 import org.zalnovel.trash.listeners.HistoryListener;
 import org.zalnovel.trash.listeners.TrashListener;
+import org.zalnovel.trash.listeners.UpdateCheckerListener;
 import org.zalnovel.trash.stats.StatsManager;
 import org.zalnovel.trash.utils.ConfigUpdater;
 import org.zalnovel.trash.utils.CooldownManager;
@@ -68,6 +69,10 @@ public class Trash extends JavaPlugin {
 
         getServer().getPluginManager().registerEvents(new TrashListener(this), this);
         getServer().getPluginManager().registerEvents(new HistoryListener(this), this);
+
+        UpdateCheckerListener updateChecker = new UpdateCheckerListener(this, messageManager);
+        getServer().getPluginManager().registerEvents(updateChecker, this);
+        updateChecker.start();
     }
 
     @Override

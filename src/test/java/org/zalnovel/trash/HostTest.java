@@ -22,11 +22,11 @@ abstract class HostTest {
     ConsoleHost host;
     Trash plugin;
 
-    /** Starts the server; config.yml is written first with the given YAML, the rest is filled in. */
+    /** Starts the server; config.yml is written first with the given YAML, the plug-in fills in the rest. */
     void start(String config) throws Exception {
-        if (config != null) {
-            write("config.yml", config);
-        }
+        // The update check asks this machine, where nothing answers, unless a test sets updates.
+        String local = "updates:\n  api-url: http://127.0.0.1:9\n";
+        write("config.yml", config == null ? local : config.contains("updates:") ? config : config + local);
         host = new ConsoleHost(folder, out::add);
         plugin = (Trash) host.getServer().getPlugin();
     }
@@ -61,6 +61,14 @@ abstract class HostTest {
 
     String read(String name) throws IOException {
         return Files.readString(file(name).toPath());
+    }
+
+    /** Waits up to five seconds for a line to be printed. */
+    void awaitSaid(String line) throws InterruptedException {
+        for (int i = 0; i < 100 && !out.contains(line); i++) {
+            Thread.sleep(50);
+        }
+        said(line);
     }
 
     void said(String line) {

@@ -128,14 +128,15 @@ public class UpdateCheckerListener implements Listener {
     }
 
     /**
-     * https://api.modrinth.com/v2/project/{project_id}/version?featured=true&include_changelog=false&loaders=paper
+     * {updates.api-url}/v2/project/{project_id}/version?featured=true&include_changelog=false&loaders=paper,
+     * where updates.api-url defaults to https://api.modrinth.com
      */
     private String buildApiUrl() {
         String loadersJson = toJsonArray(LOADERS); // ["paper"]
         // The loaders filter is sent as a JSON array in the query string: ["paper"] becomes
         // %5B%22paper%22%5D.
         String encodedLoaders = URLEncoder.encode(loadersJson, StandardCharsets.UTF_8);
-        return "https://api.modrinth.com/v2/project/" + PROJECT_ID +
+        return plugin.getConfig().getString("updates.api-url", "https://api.modrinth.com") + "/v2/project/" + PROJECT_ID +
                 "/version?featured=" + FEATURED_ONLY +
                 "&include_changelog=false" +
                 "&loaders=" + encodedLoaders;
