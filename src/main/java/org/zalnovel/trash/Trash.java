@@ -1,5 +1,7 @@
 package org.zalnovel.trash;
 
+import net.milkbowl.vault2.economy.Economy;
+
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
@@ -14,12 +16,14 @@ import org.zalnovel.trash.commands.ReloadCommand;
 import org.zalnovel.trash.commands.TopTrashCommand;
 import org.zalnovel.trash.commands.TrashAboutCommand;
 import org.zalnovel.trash.economy.EconomyHook;
+import org.zalnovel.trash.economy.VaultUnlockedEconomyHook;
 import org.zalnovel.trash.filters.FilterManager;
 import org.zalnovel.trash.gui.HistoryListGUI;
 import org.zalnovel.trash.history.HistoryManager;
 import org.zalnovel.trash.listeners.HistoryListener;
 import org.zalnovel.trash.listeners.TrashListener;
 import org.zalnovel.trash.listeners.UpdateCheckerListener;
+import org.zalnovel.trash.placeholders.TrashExpansion;
 import org.zalnovel.trash.stats.StatsManager;
 import org.zalnovel.trash.utils.ConfigUpdater;
 import org.zalnovel.trash.utils.CooldownManager;
@@ -56,6 +60,7 @@ public class Trash extends JavaPlugin {
         filterManager = new FilterManager(this, messageManager);
         historyManager = new HistoryManager(this);
         cooldownManager = new CooldownManager();
+        setupEconomy();
 
         openTrashCommand = new OpenTrashCommand(this, messageManager);
         topTrashCommand = new TopTrashCommand(this);
@@ -73,6 +78,10 @@ public class Trash extends JavaPlugin {
         UpdateCheckerListener updateChecker = new UpdateCheckerListener(this, messageManager);
         getServer().getPluginManager().registerEvents(updateChecker, this);
         updateChecker.start();
+
+        if (getServer().getPluginManager().isPluginEnabled("PlaceholderAPI")) {
+            new TrashExpansion(this, statsManager).register();
+        }
     }
 
     @Override
@@ -163,7 +172,24 @@ public class Trash extends JavaPlugin {
         soundManager.loadSounds();
         filterManager.loadFilters();
         historyManager.reload();
+        setupEconomy();
         messageManager.sendMessage(sender, "reload-success");
+    }
+
+    /**
+     * With economy.enabled, wraps the VaultUnlocked economy registered in the services manager.
+     */
+    private void setupEconomy() {
+        economyHook = null;
+        if (!getConfig().getBoolean("economy.enabled", false)) {
+            return;
+        }
+        Economy economy = getServer().getServicesManager().load(Economy.class);
+        if (economy == null) {
+            getLogger().warning("Economy is enabled but no VaultUnlocked economy is registered.");
+            return;
+        }
+        economyHook = new VaultUnlockedEconomyHook(this, economy);
     }
 
     public StatsManager getStatsManager() {

@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Material;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -17,6 +18,7 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.zalnovel.trash.Trash;
+import org.zalnovel.trash.economy.EconomyHook;
 import org.zalnovel.trash.filters.FilterResult;
 import org.zalnovel.trash.gui.TrashHolder;
 import org.zalnovel.trash.utils.MessageManager;
@@ -86,6 +88,23 @@ public class TrashListener implements Listener {
         if (!trashed.isEmpty()) {
             plugin.getHistoryManager().saveTrashSession(player.getUniqueId(), trashed);
             messages.sendMessage(player, "items-trashed", amount);
+            charge(player);
         }
+    }
+
+    /**
+     * With economy on and charge-on-open off, opening only checked the balance, so a player who is
+     * not free pays here for a close that trashed something.
+     */
+    private void charge(Player player) {
+        FileConfiguration config = plugin.getConfig();
+        EconomyHook econ = plugin.getEconomyHook();
+        String freePerm = config.getString("economy.free-permission", "trash.economy.free");
+        double cost = config.getDouble("economy.cost", 50.0);
+        if (econ == null || !config.getBoolean("economy.enabled", false) || config.getBoolean("economy.charge-on-open", false)
+                || freePerm.isEmpty() || player.hasPermission(freePerm) || cost <= 0) {
+            return;
+        }
+        messages.sendMessage(player, econ.withdraw(player, cost) ? "economy-charged" : "not-enough-money", cost);
     }
 }
