@@ -1,3 +1,4 @@
+// Stand-in tool of this project's stubs/ module, not part of the plug-in.
 package standin;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in of the real API, written for this project's build and tests (stubs/).
 package org.bukkit;
 
 /** Stand-in for the Paper API's Sound: a few of the game's sounds, by their constant names. */

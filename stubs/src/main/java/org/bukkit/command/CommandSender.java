@@ -1,3 +1,4 @@
+// Stand-in of the real API, written for this project's build and tests (stubs/).
 package org.bukkit.command;
 
 import net.kyori.adventure.text.Component;

@@ -1,3 +1,4 @@
+// Stand-in of the real API, written for this project's build and tests (stubs/).
 package org.bukkit.command;
 
 /** Stand-in for the Paper API's PluginCommand: a plugin.yml command with its executor and tab completer. */

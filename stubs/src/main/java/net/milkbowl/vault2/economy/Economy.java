@@ -1,3 +1,4 @@
+// Stand-in of the real API, written for this project's build and tests (stubs/).
 package net.milkbowl.vault2.economy;
 
 import java.math.BigDecimal;

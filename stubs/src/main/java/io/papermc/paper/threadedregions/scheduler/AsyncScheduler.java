@@ -1,3 +1,4 @@
+// Stand-in of the real API, written for this project's build and tests (stubs/).
 package io.papermc.paper.threadedregions.scheduler;
 
 import java.util.concurrent.TimeUnit;
