@@ -134,10 +134,12 @@ public class Trash extends JavaPlugin {
         if (!(sender instanceof Player admin)) {
             messageManager.sendMessage(sender, "only-players");
         } else if (checkPermission(admin, "trash.admin")) {
-            OfflinePlayer target = args.length < 2 ? null : Bukkit.getOfflinePlayerIfCached(args[1]);
             if (args.length < 2) {
                 messageManager.sendMessage(admin, "history.usage");
-            } else if (target == null) {
+                return;
+            }
+            OfflinePlayer target = Bukkit.getOfflinePlayerIfCached(args[1]);
+            if (target == null) {
                 messageManager.sendMessage(admin, "history.player-not-found", args[1]);
             } else {
                 new HistoryListGUI(this, admin, target, 0).open();

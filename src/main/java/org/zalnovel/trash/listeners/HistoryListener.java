@@ -54,7 +54,7 @@ public class HistoryListener implements Listener {
             if (slot == 45 || slot == 53) {
                 new HistoryListGUI(plugin, admin, target, list.getPage() + (slot == 45 ? -1 : 1)).open();
             } else if (slot < PER_PAGE) {
-                // Sessions are numbered across pages, so slot 0 of page 2 is session 45.
+                // Sessions are indexed across pages, so slot 0 of the second page is index 45.
                 int index = list.getPage() * PER_PAGE + slot;
                 HistoryEntry entry = plugin.getHistoryManager().getEntry(target.getUniqueId(), index);
                 if (entry != null) {

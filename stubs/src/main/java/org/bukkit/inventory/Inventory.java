@@ -52,9 +52,9 @@ public class Inventory {
             ItemStack rest = stacks[i].clone();
             for (int slot = 0; slot < items.length && rest.getAmount() > 0; slot++) {
                 if (items[slot] != null && items[slot].isSimilar(rest)) {
-                    int moved = Math.min(rest.getAmount(), MAX_STACK - items[slot].getAmount());
-                    items[slot].setAmount(items[slot].getAmount() + Math.max(0, moved));
-                    rest.setAmount(rest.getAmount() - Math.max(0, moved));
+                    int moved = Math.max(0, Math.min(rest.getAmount(), MAX_STACK - items[slot].getAmount()));
+                    items[slot].setAmount(items[slot].getAmount() + moved);
+                    rest.setAmount(rest.getAmount() - moved);
                 }
             }
             for (int slot = 0; slot < items.length && rest.getAmount() > 0; slot++) {
