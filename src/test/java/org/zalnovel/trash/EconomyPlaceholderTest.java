@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
+import org.zalnovel.trash.placeholders.EconomyPlaceholders;
 
 class EconomyPlaceholderTest extends HostTest {
 
@@ -51,5 +52,13 @@ class EconomyPlaceholderTest extends HostTest {
         said("[Steve] 7 1 1 2 enabled");
         said("[Alex] Alex 7 - ");
         said("[Bob] - 7 %trash_unknown% %other_items%");
+    }
+
+    @Test
+    void theOlderEconomyExpansionAnswersTheCost() throws Exception {
+        start(ECONOMY);
+        new EconomyPlaceholders(plugin, new net.milkbowl.vault.economy.Economy() { }).register();
+        run("papi Steve %trash_cost%");
+        said("[Steve] 50.0");
     }
 }

@@ -85,22 +85,22 @@ public class HistoryListGUI {
             inv.setItem(i, icon);
         }
 
-        addNavigationButtons(inv, totalPages);
+        addNavigationButtons(inv, safePage, totalPages);
         admin.openInventory(inv);
     }
 
     /**
      * Slots 45 and 53 are the first and last slots of the bottom row.
      */
-    private void addNavigationButtons(Inventory inv, int totalPages) {
-        if (page > 0) {
+    private void addNavigationButtons(Inventory inv, int safePage, int totalPages) {
+        if (safePage > 0) {
             ItemStack prev = new ItemStack(Material.ARROW);
             ItemMeta meta = prev.getItemMeta();
             meta.setDisplayName("§aPrevious Page");
             prev.setItemMeta(meta);
             inv.setItem(45, prev);
         }
-        if (page < totalPages - 1) {
+        if (safePage < totalPages - 1) {
             ItemStack next = new ItemStack(Material.ARROW);
             ItemMeta meta = next.getItemMeta();
             meta.setDisplayName("§aNext Page");

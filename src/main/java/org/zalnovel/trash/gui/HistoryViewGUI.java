@@ -55,12 +55,12 @@ public class HistoryViewGUI {
             inv.setItem(i, sessionItems.get(itemIndex));
         }
 
-        addNavigationButtons(inv, totalPages);
+        addNavigationButtons(inv, safePage, totalPages);
         admin.openInventory(inv);
     }
 
-    private void addNavigationButtons(Inventory inv, int totalPages) {
-        if (page > 0) {
+    private void addNavigationButtons(Inventory inv, int safePage, int totalPages) {
+        if (safePage > 0) {
             ItemStack prev = new ItemStack(Material.ARROW);
             ItemMeta meta = prev.getItemMeta();
             meta.setDisplayName("§aPrevious Page");
@@ -81,7 +81,7 @@ public class HistoryViewGUI {
         back.setItemMeta(backMeta);
         inv.setItem(49, back);
 
-        if (page < totalPages - 1) {
+        if (safePage < totalPages - 1) {
             ItemStack next = new ItemStack(Material.ARROW);
             ItemMeta meta = next.getItemMeta();
             meta.setDisplayName("§aNext Page");

@@ -260,7 +260,7 @@ public class UpdateCheckerListener implements Listener {
             if (ServerInfo.isFolia()) {
                 plugin.getServer().getAsyncScheduler().runDelayed(plugin, task -> {
                     sendDeveloperGreeting(player);
-                }, 20, TimeUnit.MILLISECONDS);
+                }, 1, TimeUnit.SECONDS);
             } else {
                 // 20 ticks is about one second after the join.
                 Bukkit.getScheduler().runTaskLater(plugin, () -> sendDeveloperGreeting(player), 20L);

@@ -40,7 +40,8 @@ public class EconomyPlaceholders extends PlaceholderExpansion {
         return true;
     }
 
-    public String onPlaceholderRequest(OfflinePlayer player, @NotNull String identifier) {
+    @Override
+    public String onRequest(OfflinePlayer player, @NotNull String identifier) {
         // Null tells PlaceholderAPI the placeholder is unknown, so it stays unreplaced when there
         // is no player or no Vault economy.
         if (player == null || economy == null) {

@@ -76,10 +76,11 @@ public class StatsManager {
         // entries plus the ones loaded from the file.
         PlayerStats stats = playerStats.computeIfAbsent(uuid, k -> new PlayerStats());
 
+        int before = stats.getTotalItems();
         stats.addTrashedItem(item);
 
-        // Guardado inmediato cuando el total de items es múltiplo de 10
-        if (stats.getTotalItems() % 10 == 0) {
+        // Guardado inmediato cuando el total de items alcanza o pasa un múltiplo de 10
+        if (stats.getTotalItems() / 10 != before / 10) {
             if (ServerInfo.isFolia()) {
                 plugin.getServer().getAsyncScheduler().runNow(plugin, t -> savePlayerStats(uuid));
             } else {
