@@ -101,7 +101,8 @@ public class TrashListener implements Listener {
         EconomyHook econ = plugin.getEconomyHook();
         String freePerm = config.getString("economy.free-permission", "trash.economy.free");
         double cost = config.getDouble("economy.cost", 50.0);
-        if (econ == null || !config.getBoolean("economy.enabled", false) || config.getBoolean("economy.charge-on-open", false)
+        // The hook is only set while economy.enabled is true (see Trash.setupEconomy).
+        if (econ == null || config.getBoolean("economy.charge-on-open", false)
                 || freePerm.isEmpty() || player.hasPermission(freePerm) || cost <= 0) {
             return;
         }
