@@ -43,11 +43,10 @@ public class OpenTrashCommand {
      * Opens the trash GUI for the sender.
      */
     public boolean execute(CommandSender sender) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             messages.sendMessage(sender, "only-players");
             return false;
         }
-        Player player = (Player) sender;
 
         if (!player.hasPermission("trash.use")) {
             messages.sendMessage(player, "no-permission");
