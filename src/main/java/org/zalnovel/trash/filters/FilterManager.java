@@ -31,7 +31,7 @@ public class FilterManager {
     private final Set<Pattern> blockedLorePatterns;
     private final Set<Pattern> blockedNamePatterns;
     private final Set<String> blockedItems;
-    private final Map<String, List<String>> itemBlacklist; // Player UUID -> List of blocked items
+    private final Map<String, List<String>> playerBlacklists; // Player UUID -> List of blocked items
     
     private boolean filtersEnabled;
     private boolean preventRareItems;
@@ -46,7 +46,7 @@ public class FilterManager {
         this.blockedLorePatterns = new HashSet<>();
         this.blockedNamePatterns = new HashSet<>();
         this.blockedItems = new HashSet<>();
-        this.itemBlacklist = new HashMap<>();
+        this.playerBlacklists = new HashMap<>();
         this.rareItems = new HashSet<>();
         
         loadFilters();
@@ -65,7 +65,7 @@ public class FilterManager {
         blockedLorePatterns.clear();
         blockedNamePatterns.clear();
         blockedItems.clear();
-        itemBlacklist.clear();
+        playerBlacklists.clear();
         rareItems.clear();
         
         ConfigurationSection section = config.getConfigurationSection("filters");
@@ -129,7 +129,7 @@ public class FilterManager {
             for (String playerUuid : blacklist.getKeys(false)) {
                 // Copied into an ArrayList so the add and remove methods can change it later.
                 List<String> items = new ArrayList<>(blacklist.getStringList(playerUuid));
-                itemBlacklist.put(playerUuid, items);
+                playerBlacklists.put(playerUuid, items);
             }
         }
 
@@ -208,7 +208,7 @@ public class FilterManager {
 
         if (player != null) {
             String playerUuid = player.getUniqueId().toString();
-            List<String> playerBlacklist = itemBlacklist.get(playerUuid);
+            List<String> playerBlacklist = playerBlacklists.get(playerUuid);
             if (playerBlacklist != null && playerBlacklist.contains(item.getType().toString())) {
                 return new FilterResult(true, "PLAYER_BLACKLIST", "filter.player-blacklist");
             }
@@ -218,14 +218,14 @@ public class FilterManager {
     }
 
     public List<String> getPlayerBlacklist(Player player) {
-        List<String> list = itemBlacklist.get(player.getUniqueId().toString());
+        List<String> list = playerBlacklists.get(player.getUniqueId().toString());
         // Returns a copy, so callers cannot change the stored list.
         return list != null ? new ArrayList<>(list) : new ArrayList<>();
     }
 
     public void addToPlayerBlacklist(Player player, Material material) {
         String uuid = player.getUniqueId().toString();
-        List<String> list = itemBlacklist.computeIfAbsent(uuid, k -> new ArrayList<>());
+        List<String> list = playerBlacklists.computeIfAbsent(uuid, k -> new ArrayList<>());
         
         // Duplicates are rejected, and the config is saved only when the list changed.
         if (!list.contains(material.name())) {
@@ -239,11 +239,11 @@ public class FilterManager {
 
     public void removeFromPlayerBlacklist(Player player, Material material) {
         String uuid = player.getUniqueId().toString();
-        List<String> list = itemBlacklist.get(uuid);
+        List<String> list = playerBlacklists.get(uuid);
         if (list != null && list.remove(material.name())) {
             // Empty lists are dropped so the config keeps no empty player keys.
             if (list.isEmpty()) {
-                itemBlacklist.remove(uuid);
+                playerBlacklists.remove(uuid);
             }
             savePlayerBlacklist();
             messageManager.sendMessage(player, "filter.removed-from-blacklist", material.name().toLowerCase());
@@ -258,7 +258,7 @@ public class FilterManager {
         plugin.getConfig().set("filters.player_blacklist", null);
         ConfigurationSection section = plugin.getConfig().createSection("filters.player_blacklist");
         
-        for (Map.Entry<String, List<String>> entry : itemBlacklist.entrySet()) {
+        for (Map.Entry<String, List<String>> entry : playerBlacklists.entrySet()) {
             section.set(entry.getKey(), entry.getValue());
         }
         
