@@ -34,10 +34,10 @@ public class HistoryManager {
 
         this.historyConfig = YamlConfiguration.loadConfiguration(this.historyFile);
         this.maxEntries = plugin.getConfig().getInt("history.max-entries-per-player", 25);
-        loadHistory();
+        createHistoryFile();
     }
 
-    private void loadHistory() {
+    private void createHistoryFile() {
         if (!historyFile.exists()) {
             try {
                 historyFile.createNewFile();
